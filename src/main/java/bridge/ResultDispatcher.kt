@@ -255,7 +255,7 @@ class ResultDispatcher(
                 Checks.checkState("In-progress recording shouldn't be null", recorder.inProgressRecording != null)
                 // A recording that is already stopped is not finalized a second time. Error code 8
                 // is used when there is no active source, and 6 otherwise.
-                if (!recorder.inProgressRecording.stopped) {
+                if (!recorder.inProgressRecording!!.stopped) {
                     DebugLog.d("Recorder", "Encodings end with error: $th")
                     recorder.finalizeRecording(if (recorder.activeSource == null) 8 else 6, th)
                 }
@@ -433,7 +433,7 @@ class ResultDispatcher(
     fun markCreated() {
         val state = target as StateRef
         val created = CreationState.CREATED
-        if (StateRef.VALUE_UPDATER.getAndSet(state, created) == CreationState.CREATING) {
+        if (StateRef.VALUE_UPDATER.getAndSet(state, created) != CreationState.CREATING) {
             throw NullPointerException()
         }
     }

@@ -1,0 +1,7 @@
+package components
+
+class Container
+
+interface Factory {
+    fun create(container: Container?): Any?
+}

@@ -1,0 +1,5 @@
+package logevents
+
+import facelog.LogEventBuilder
+
+class LogEvent(@JvmField val builder: LogEventBuilder, @JvmField val isCreate: Int)

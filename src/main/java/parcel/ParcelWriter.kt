@@ -1,0 +1,13 @@
+package parcel
+
+import android.os.Parcel
+import android.os.Parcelable
+
+object ParcelWriter {
+    @JvmField
+    val tag: String = "ParcelWriter"
+
+    fun write(parcel: Parcel, value: Parcelable?) {
+        parcel.writeTypedObject(value, 0)
+    }
+}

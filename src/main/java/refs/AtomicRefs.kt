@@ -1,0 +1,7 @@
+package refs
+
+import atomics.StateRef
+
+object AtomicRefs {
+    fun of(value: Any?): StateRef = StateRef(value)
+}

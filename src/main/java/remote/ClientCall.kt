@@ -1,0 +1,5 @@
+package remote
+
+interface ClientCall {
+    fun accept(client: Any?, source: Any?)
+}

@@ -1,0 +1,10 @@
+package scanner
+
+import channels.EventSink
+import channels.MethodResult
+
+typealias ResultReply = MethodResult
+
+class ScannerHandler {
+    var eventSink: EventSink? = null
+}

@@ -1,0 +1,6 @@
+package targets
+
+object TargetConfig {
+    const val TARGET_CLASS = "target.class"
+    const val TARGET_NAME = "target.name"
+}
