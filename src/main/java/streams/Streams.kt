@@ -2,10 +2,10 @@ package streams
 
 import coroutines.ContinuationRef
 
-interface Sink {
+fun interface Sink {
     fun emit(value: Any?, continuation: ContinuationRef?): Any?
 }
 
-interface Source {
+fun interface Source {
     fun collect(sink: Sink?, continuation: ContinuationRef?): Any?
 }
