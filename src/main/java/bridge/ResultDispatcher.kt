@@ -290,10 +290,13 @@ class ResultDispatcher(
             return
         }
         val who = info.who
+        val fragment = dispatcher.store.findByWho(who)
         // A result for a fragment that is no longer in the store is only logged, never delivered.
-        if (dispatcher.store.findByWho(who) == null) {
+        if (fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
+            return
         }
+        fragment.onRequestPermissionsResult(info.requestCode, permissions, grantResults)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,8 +1,10 @@
 package stores
 
+import fragments.Fragment
+
 class EntryStore {
     @JvmField
-    val fragments = HashMap<String, Any>()
+    val fragments = HashMap<String, Fragment>()
 
-    fun findByWho(who: String): Any? = fragments[who]
+    fun findByWho(who: String): Fragment? = fragments[who]
 }

@@ -4,6 +4,7 @@ import camera.OperationCanceledException
 import channels.EventSink
 import channels.MethodResult
 import fragments.Coordinator
+import fragments.Fragment
 import fragments.LaunchInfo
 import java.io.IOException
 import java.util.ArrayDeque
@@ -58,11 +59,13 @@ class RepliesAndChannelsTest {
     @Test
     fun permissionResults() {
         val coordinator = Coordinator(EntryStore())
-        coordinator.store.fragments["a"] = Any()
-        coordinator.pendingLaunches.add(LaunchInfo("a"))
-        coordinator.pendingLaunches.add(LaunchInfo("b"))
+        val delivered = ArrayList<String>()
+        coordinator.store.fragments["a"] = Fragment { code, permissions, grants -> delivered.add("$code ${permissions.toList()} ${grants.toList()}") }
+        coordinator.pendingLaunches.add(LaunchInfo("a", 5))
+        coordinator.pendingLaunches.add(LaunchInfo("b", 6))
         val dispatcher = ResultDispatcher(coordinator, 0)
-        dispatcher.onResult(mapOf("camera" to true))
+        dispatcher.onResult(linkedMapOf("camera" to true, "audio" to false))
+        assertEquals(listOf("5 [camera, audio] [0, -1]"), delivered)
         assertEquals("b", coordinator.pendingLaunches.single().who)
         ShadowLog.clear()
         dispatcher.onResult(mapOf("camera" to false))
