@@ -36,8 +36,6 @@ import futures.FutureUtils
 import holders.MultiHolder
 import identity.CallbackStub
 import identity.CredentialClient
-import identity.CredentialService
-import identity.ServiceProxy
 import listeners.Listener
 import logevents.LogEvent
 import parcel.ParcelWriter
@@ -212,20 +210,18 @@ class ResultDispatcher(
         val request = target as CredentialRequest
         val gmsClient = client as CredentialClient
         val callback = CallbackStub(taskSource, 0)
-        val service = gmsClient.i() as CredentialService
+        val service = gmsClient.getService()
         val limits = RequestLimits(-1, -1, 0, true)
         val options = RequestOptions(limits, false)
         options.enabled = false
-        val proxy = service as ServiceProxy
         val parcel = Parcel.obtain()
         // The service reads these fields in this exact order: interface token, callback binder,
         // request, options. Reordering them breaks the transaction with code 9.
         parcel.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService")
-        ParcelWriter.tag
         parcel.writeStrongBinder(callback)
         ParcelWriter.write(parcel, request)
         ParcelWriter.write(parcel, options)
-        proxy.transact(9, parcel)
+        service.transact(9, parcel)
     }
 
     override fun onFailure(th: Throwable?) {

@@ -29,5 +29,5 @@ open class ServiceProxy(private val remote: IBinder) {
 class CredentialService(remote: IBinder) : ServiceProxy(remote)
 
 class CredentialClient(private val binder: IBinder) {
-    fun i(): Any = CredentialService(binder)
+    fun getService(): CredentialService = CredentialService(binder)
 }

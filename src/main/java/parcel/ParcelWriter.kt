@@ -4,9 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 
 object ParcelWriter {
-    @JvmField
-    val tag: String = "ParcelWriter"
-
     fun write(parcel: Parcel, value: Parcelable?) {
         parcel.writeTypedObject(value, 0)
     }
