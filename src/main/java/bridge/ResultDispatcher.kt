@@ -29,7 +29,6 @@ import facelog.FaceOptionsBuilder
 import facelog.LogEventBuilder
 import forwarding.ForwardingSink
 import fragments.Coordinator
-import fragments.LaunchInfo
 import futures.CombinedFuture
 import futures.FutureListener
 import futures.FutureUtils
@@ -68,6 +67,7 @@ import versions.VersionResolver
 import webkit.ProviderFactory
 import widgets.TextWidget
 
+import android.content.pm.PackageManager
 import android.os.Parcel
 import android.os.SystemClock
 import android.text.method.KeyListener
@@ -270,23 +270,22 @@ class ResultDispatcher(
     @Suppress("UNCHECKED_CAST")
     override fun onResult(result: Any?) {
         val grants = result as Map<String, Boolean>
-        val dispatcher = target as Coordinator
+        val coordinator = target as Coordinator
         val permissions = grants.keys.toTypedArray()
         val values = ArrayList(grants.values)
         val grantResults = IntArray(values.size)
         for (i in 0 until values.size) {
-            // Uses Android's grant codes: 0 for granted, -1 for denied.
-            grantResults[i] = if (values[i]) 0 else -1
+            grantResults[i] = if (values[i]) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         }
         // Results are matched to requests in FIFO order, so the oldest pending launch receives
         // this result.
-        val info = dispatcher.pendingLaunches.pollFirst() as LaunchInfo?
+        val info = coordinator.pendingLaunches.pollFirst()
         if (info == null) {
             Log.w("FragmentManager", "No permissions were requested for $this")
             return
         }
         val who = info.who
-        val fragment = dispatcher.store.findByWho(who)
+        val fragment = coordinator.store.findByWho(who)
         // A result for a fragment that is no longer in the store is only logged, never delivered.
         if (fragment == null) {
             Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
