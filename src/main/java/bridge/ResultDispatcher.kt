@@ -430,8 +430,7 @@ class ResultDispatcher(
 
     fun markCreated() {
         val state = target as StateRef
-        val created = CreationState.CREATED
-        if (StateRef.VALUE_UPDATER.getAndSet(state, created) != CreationState.CREATING) {
+        if (StateRef.VALUE_UPDATER.getAndSet(state, CreationState.CREATED) != CreationState.CREATING) {
             throw NullPointerException()
         }
     }
@@ -501,7 +500,6 @@ class ResultDispatcher(
         builder.minFaceSize = options.s
         val faceOptions = V4_2(builder)
         val isCreateEvent = if (eventType == n5_2.OPTIONAL_MODULE_FACE_DETECTION_CREATE) 1 else 0
-        val libraryType = l5_2.TYPE_THICK
         val logger = target as z7
         val versionTask = logger.e
         val lastLogTimes = logger.i
@@ -514,7 +512,7 @@ class ResultDispatcher(
             // if the upload fails.
             lastLogTimes.put(eventType, elapsedRealtime)
             val eventBuilder = LogEventBuilder(15, false)
-            eventBuilder.libraryType = libraryType
+            eventBuilder.libraryType = l5_2.TYPE_THICK
             val optionsHolder = MultiHolder(6, false)
             optionsHolder.first = faceOptions
             optionsHolder.second = extras
@@ -539,8 +537,7 @@ class ResultDispatcher(
         // incomplete data.
         val scopes = target as ArrayDeque<*>
         if (!scopes.isEmpty()) {
-            val message = "data item not completed, stackSize: " + scopes.size + " scope: " + currentScope()
-            throw IOException(message)
+            throw IOException("data item not completed, stackSize: " + scopes.size + " scope: " + currentScope())
         }
     }
 
@@ -556,8 +553,7 @@ class ResultDispatcher(
                 }
                 scope = -2L
             }
-            val message = "expected non-string scope or scope $expected but found $scope"
-            throw IOException(message)
+            throw IOException("expected non-string scope or scope $expected but found $scope")
         }
     }
 
