@@ -20,7 +20,7 @@ class CredentialServiceStandIn : Binder() {
         val answer = Parcel.obtain()
         try {
             answer.writeString("credential:$type")
-            callback.transact(1, answer, null, FLAG_ONEWAY)
+            callback.transact(FIRST_CALL_TRANSACTION, answer, null, FLAG_ONEWAY)
         } finally {
             answer.recycle()
         }
